@@ -81,7 +81,7 @@ public class AlarmTone extends MIDlet
         }
 
         menuList = new ListCanvas("Menu", this);
-        menuList.commandListener = this;
+        menuList.setCommandListener(this);
         textLoader = new TextLoader("/Game.txt");
         messageCanvas = new MessageCanvas(this);
         messageCanvas.commandListener = this;
@@ -270,6 +270,9 @@ public class AlarmTone extends MIDlet
     }
 
     public void startApp() {
+        // The splash was put up in the constructor, before the MIDlet started; some hosts paint
+        // nothing until then. Only a splash still on screen is repainted.
+        mainScreen.repaint();
     }
 
     public void pauseApp() {
