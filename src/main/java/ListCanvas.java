@@ -429,6 +429,10 @@ public final class ListCanvas extends Canvas implements Runnable
      */
     public final void hideNotify()
     {
+        // Some hosts hide the canvas when it is set current again; it stays on screen, so nothing
+        // is unloaded or stopped.
+        if(isShown())
+            return;
         unloadImages();
         System.gc();
         visible = false;
