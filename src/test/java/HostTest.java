@@ -30,6 +30,15 @@ public abstract class HostTest {
         settle();
     }
 
+    public void press(int gameAction) {
+        midlet.menuList.keyPressed(midlet.menuList.getKeyCode(gameAction));
+    }
+
+    public void waitForState(int state) throws Exception {
+        waitFor(() -> midlet.currentState == state);
+        settle();
+    }
+
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
 

@@ -12,15 +12,6 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 public class MainMenuTest extends HostTest {
-    public void press(int gameAction) {
-        midlet.menuList.keyPressed(midlet.menuList.getKeyCode(gameAction));
-    }
-
-    public void waitForState(int state) throws Exception {
-        waitFor(() -> midlet.currentState == state);
-        settle();
-    }
-
     @Test
     public void splashHandsOverToTheMainMenuWithItsSoftKeys() throws Exception {
         start();

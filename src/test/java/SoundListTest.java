@@ -11,14 +11,13 @@ import org.junit.Test;
 public class SoundListTest extends HostTest {
     public void openSoundList() throws Exception {
         startToMainMenu();
-        midlet.menuList.keyPressed(midlet.menuList.getKeyCode(Canvas.FIRE));
-        waitFor(() -> midlet.currentState == 11);
-        settle();
+        press(Canvas.FIRE);
+        waitForState(11);
     }
 
     public void down(int times) {
         for (int i = 0; i < times; i++) {
-            midlet.menuList.keyPressed(midlet.menuList.getKeyCode(Canvas.DOWN));
+            press(Canvas.DOWN);
         }
     }
 
@@ -75,8 +74,7 @@ public class SoundListTest extends HostTest {
         openSoundList();
         down(10);
         midlet.menuList.keyPressed(-7);
-        waitFor(() -> midlet.currentState == 1);
-        settle();
+        waitForState(1);
 
         ListCanvas list = midlet.menuList;
         assertEquals(4, list.itemCount);

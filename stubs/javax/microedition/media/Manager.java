@@ -24,7 +24,6 @@ final class StubPlayer implements Player, VolumeControl {
     private InputStream stream;
     private String contentType;
     private int state = UNREALIZED;
-    private int mediaLength;
     /** -1 until setLevel is called. */
     private int level = -1;
     private boolean muted;
@@ -41,6 +40,8 @@ final class StubPlayer implements Player, VolumeControl {
         if (state != UNREALIZED) {
             return;
         }
+
+        int mediaLength = 0;
 
         try {
             while (stream.read() != -1) {
