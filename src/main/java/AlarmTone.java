@@ -341,7 +341,7 @@ public class AlarmTone extends MIDlet
                 new DataInputStream(getClass().getResourceAsStream(filePath));
 
         try {
-            inputStream.read(fileContent, 0, fileContent.length);
+            inputStream.readFully(fileContent);
             inputStream.close();
         } catch (Exception e) {
         }

@@ -203,7 +203,7 @@ public final class ListCanvas extends Canvas implements Runnable
             }
             g.setColor(0xffffff);
             if(itemCount <= 0)
-                g.drawString("No Data", (screenWidth - font.stringWidth(title)) / 2 + 1, itemsTop, ANCHOR);
+                g.drawString("No Data", (screenWidth - font.stringWidth("No Data")) / 2 + 1, itemsTop, ANCHOR);
             else
             {
                 // Row y counts from 0 for the first visible item, so the screen position is
@@ -329,12 +329,11 @@ public final class ListCanvas extends Canvas implements Runnable
     {
         if(index < itemCount && itemCount > 0)
         {
-            // Shifts the later items down one place; reading items[i + 1] needs itemCount <
-            // maxItems, or the last pass goes past the array.
-            for(int i = index; i < itemCount; i++)
+            // Shifts the later items down one place and clears the old last slot.
+            for(int i = index; i < itemCount - 1; i++)
                 items[i] = items[i + 1];
 
-            items[itemCount] = null;
+            items[itemCount - 1] = null;
             itemCount--;
             if(selectedIndex >= itemCount && selectedIndex != 0 && bottomIndex == selectedIndex)
                 selectedIndex--;
@@ -379,8 +378,10 @@ public final class ListCanvas extends Canvas implements Runnable
                 {
                     synchronized(this)
                     {
-                        // While hidden, the thread blocks until showNotify calls notify.
-                        wait();
+                        // While hidden, the thread blocks until showNotify calls notify; visible is
+                        // read again under the lock, so a notify just before cannot be missed.
+                        if(!visible)
+                            wait();
                     }
                 }
                 catch(Exception e) { }
@@ -459,11 +460,12 @@ public final class ListCanvas extends Canvas implements Runnable
         if(y > itemsTop && y < screenHeight - dragBottomMargin)
         {
             System.out.println("pointerDragged x : "+x +" "+ y);
-            // Dragging more than 50 pixels from the press point counts as one scroll step;
-            // pointerDown is cleared so the release does not also select.
+            // Each drag of more than 50 pixels from the press point, or from the last step, counts
+            // as one scroll step; pointerDown is cleared so the release does not also select.
             if(pointerY - y > 50)
             {
                 pointerDown = false;
+                pointerY = y;
                 // -1 and -2 are passed as key codes, so the scroll direction depends on how
                 // getGameAction maps them.
                 keyPressed(-2);
@@ -471,6 +473,7 @@ public final class ListCanvas extends Canvas implements Runnable
             if(y - pointerY >50)
             {
                 pointerDown = false;
+                pointerY = y;
                 keyPressed(-1);
             }
         }
@@ -483,8 +486,10 @@ public final class ListCanvas extends Canvas implements Runnable
 		pointerDown = false;
                 System.out.println("pointerReleased x : "+x +" "+ y);
                 // Turns the tap height into a visible row; e.g. y 140: (140-57)/40 = 2, so
-                // topIndex + 2. The index is not checked against bottomIndex.
+                // topIndex + 2. A tap below the last item selects nothing.
                 int index = (y - itemsTop) / itemHeight;
+                if(topIndex + index > bottomIndex)
+                    return;
                 selectedIndex = topIndex + index;
                 // Selecting by tap fires the left soft-key command.
                 keyPressed(-6);

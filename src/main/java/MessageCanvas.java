@@ -104,6 +104,7 @@ public final class MessageCanvas extends Canvas {
                 g.setFont(Font.getFont(0, 1, 8));
                 g.setColor(0, 0, 0);
                 g.setColor(0, 0, 0);
+                g.drawString(title, canvasWidth / 2, boxY - 4, Graphics.BOTTOM | Graphics.HCENTER);
             }
 
             g.setFont(font);

@@ -63,6 +63,15 @@ public class MainMenuTest extends HostTest {
         list.pointerDragged(100, 210);
         assertEquals(6, list.selectedIndex);
         assertEquals(11, midlet.currentState);
+
+        // Back empties a list filled to its 45 rows.
+        while (list.itemCount < list.maxItems) {
+            list.append2("Extra");
+        }
+
+        list.keyPressed(-7);
+        waitForState(1);
+        assertEquals(4, list.itemCount);
     }
 
     @Test
@@ -81,6 +90,13 @@ public class MainMenuTest extends HostTest {
         waitForState(13);
         midlet.messageCanvas.keyPressed(-7);
         waitForState(1);
+
+        // A tap below the last of the four rows selects nothing.
+        press(Canvas.DOWN);
+        midlet.menuList.pointerPressed(120, 260);
+        midlet.menuList.pointerReleased(120, 260);
+        assertEquals(1, midlet.menuList.selectedIndex);
+        assertEquals(1, midlet.currentState);
 
         // Row 2 (About) spans y 137 to 176.
         midlet.menuList.pointerPressed(120, 160);
