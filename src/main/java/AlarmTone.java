@@ -21,7 +21,7 @@ public class AlarmTone extends MIDlet
         implements CommandListener {
 
     public Display display;
-    public SplashCanvas mainScreen;
+    public SplashCanvas splashScreen;
     public int currentState;
     public boolean skipFirstItem = false;
     public TextLoader textLoader;
@@ -70,7 +70,7 @@ public class AlarmTone extends MIDlet
 
     public AlarmTone() {
         display = Display.getDisplay(this);
-        mainScreen = new SplashCanvas(this);
+        splashScreen = new SplashCanvas(this);
         // The splash screen goes up before the menu and text resources load. The remaining
         // constructor work runs while it is visible.
         ShowWindow(0);
@@ -113,10 +113,10 @@ public class AlarmTone extends MIDlet
                 menuList.size();
                 menuList.clear();
                 menuList.title = "Alarm Tone";
-                menuList.append2("Sound");
-                menuList.append2("Help");
-                menuList.append2("About");
-                menuList.append2("Exit");
+                menuList.append("Sound");
+                menuList.append("Help");
+                menuList.append("About");
+                menuList.append("Exit");
                 menuList.removeCommand(backCommand);
                 menuList.addCommand(exitCommand);
                 menuList.addCommand(selectCommand);
@@ -138,7 +138,7 @@ public class AlarmTone extends MIDlet
                     // Row i-1 maps to alarmFileNames[i-1], so the row count must stay equal to
                     // that array's length.
                     for (int i = 1; i <= 37; i++) {
-                        menuList.append2("Alarm " + i + "");
+                        menuList.append("Alarm " + i + "");
                     }
                 } catch (Exception e) {
                 }
@@ -163,7 +163,7 @@ public class AlarmTone extends MIDlet
 
         switch (state) {
             case 0:
-                display.setCurrent(mainScreen);
+                display.setCurrent(splashScreen);
                 currentState = 0;
                 return;
 
@@ -272,7 +272,7 @@ public class AlarmTone extends MIDlet
     public void startApp() {
         // The splash was put up in the constructor, before the MIDlet started; some hosts paint
         // nothing until then. Only a splash still on screen is repainted.
-        mainScreen.repaint();
+        splashScreen.repaint();
     }
 
     public void pauseApp() {

@@ -154,30 +154,30 @@ public final class ListCanvas extends Canvas implements Runnable
         keyPressed(i);
     }
 
-    private static void drawScrollbar(Graphics g, int arrowLeft, int itemsTop, int scrollAreaHeight, int itemCount, int rows, int topIndex, int bottomIndex, int selectedIndex,
+    private static void drawScrollbar(Graphics g, int scrollBarLeft, int itemsTop, int scrollAreaHeight, int itemCount, int rows, int topIndex, int bottomIndex, int selectedIndex,
         int scrollBarHeight)
     {
         try
         {
             // Thumb travel is the track height minus the thumb height; e.g. 234 - 20 = 214 pixels.
-            int scrollStep = scrollAreaHeight - scrollBarHeight;
-            int step = 0;
-            int sbx = itemCount - rows;
+            int thumbTravel = scrollAreaHeight - scrollBarHeight;
+            int thumbOffset = 0;
+            int maxTopIndex = itemCount - rows;
             // No scrollbar is drawn when all items fit in rows.
-            if(sbx > 0)
+            if(maxTopIndex > 0)
             {
                 // Thumb offset is proportional to topIndex; e.g. 20 items, 6 rows, top 7: 214*7/14
                 // = 107.
-                step = scrollStep * topIndex / sbx;
+                thumbOffset = thumbTravel * topIndex / maxTopIndex;
                 // Once the window reaches the last item, the thumb is forced to the bottom so
                 // integer rounding cannot leave a gap.
                 if(bottomIndex - selectedIndex < rows && bottomIndex == itemCount - 1)
-                    step = scrollStep;
+                    thumbOffset = thumbTravel;
                 g.setColor(0, 0, 0);
-                g.fillRect(arrowLeft - 2, itemsTop, 6, scrollAreaHeight);
+                g.fillRect(scrollBarLeft - 2, itemsTop, 6, scrollAreaHeight);
                 g.setColor(255, 255, 255);
-                g.drawRect(arrowLeft - 2, itemsTop, 6, scrollAreaHeight);
-                g.fillRect(arrowLeft - 1, (itemsTop + step) + 1, 5, scrollBarHeight - 1);
+                g.drawRect(scrollBarLeft - 2, itemsTop, 6, scrollAreaHeight);
+                g.fillRect(scrollBarLeft - 1, (itemsTop + thumbOffset) + 1, 5, scrollBarHeight - 1);
             }
         }
         catch(Exception e)
@@ -241,7 +241,7 @@ public final class ListCanvas extends Canvas implements Runnable
                             g.setColor(0xffffff);
                             g.drawImage(unSelectedBtnImg, offsetLeft, itemsTop + y * itemHeight, 20);
                         }
-                        TextRenderer.drawText(g, items[i], (midlet.screenWidth - TextRenderer.getTextWidth(items[i])) / 2, itemsTop + y * itemHeight + yOffset, 20);
+                        TextRenderer.drawText(g, items[i], (midlet.screenWidth - TextRenderer.measure(items[i])) / 2, itemsTop + y * itemHeight + yOffset, 20);
                     }
                     y++;
 
@@ -303,7 +303,7 @@ public final class ListCanvas extends Canvas implements Runnable
     /**
      * No bounds check: appending beyond maxItems (45) throws ArrayIndexOutOfBoundsException.
      */
-    public final void append2(String s)
+    public final void append(String s)
     {
         System.out.println("label : "+s);
         items[itemCount] = s;

@@ -8,17 +8,17 @@ import javax.microedition.lcdui.Image;
  * Shows a logo, then a front image, then hands control back to the MIDlet.
  */
 public final class SplashCanvas extends Canvas implements Runnable {
-	private AlarmTone publicTools;
+	private AlarmTone midlet;
 
 	public boolean isFrontShown;
 	public Thread splashThread;
 	public boolean started;
 
-	public SplashCanvas(AlarmTone publicTools) {
+	public SplashCanvas(AlarmTone midlet) {
 		splashThread = new Thread(this);
 		started = false;
-		this.publicTools = publicTools;
-		this.publicTools.setScreen(this);
+		this.midlet = midlet;
+		this.midlet.setScreen(this);
 		System.out.println("width : " + getWidth() + " " + getHeight());
 
 	}
@@ -43,7 +43,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			Thread.sleep(3000L);
 		} catch (InterruptedException ex) {
 		}
-		publicTools.resumeMidlet();
+		midlet.resumeMidlet();
 	}
 
 	public final void paint(Graphics g) {
@@ -54,14 +54,14 @@ public final class SplashCanvas extends Canvas implements Runnable {
 				g.drawImage(Image.createImage("/front.jpg"), 0, 0, Graphics.TOP | Graphics.LEFT);
 			else {
 				g.setColor(255, 255, 255);
-				g.fillRect(0, 0, publicTools.screenWidth,
-						publicTools.screenHeight);
+				g.fillRect(0, 0, midlet.screenWidth,
+						midlet.screenHeight);
 				g.drawImage(Image.createImage("/logo.jpg"),
-						publicTools.screenWidth / 2,
-						publicTools.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+						midlet.screenWidth / 2,
+						midlet.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		} catch (IOException e) {
-			g.drawString("This is splash Screen", 0, publicTools.screenHeight
+			g.drawString("This is splash Screen", 0, midlet.screenHeight
 					/ 2, Graphics.TOP | Graphics.LEFT);
 		}
 	}

@@ -12,10 +12,6 @@ public final class TextRenderer {
         g.drawString(text, x, y, anchor);
     }
 
-    public static int getTextWidth(String text) {
-        return measure(text);
-    }
-
     public static int measure(String text) {
         return font.stringWidth(text);
     }

@@ -15,9 +15,9 @@ public class MainMenuTest extends HostTest {
     @Test
     public void splashHandsOverToTheMainMenuWithItsSoftKeys() throws Exception {
         start();
-        waitFor(() -> midlet.display.getCurrent() == midlet.mainScreen);
-        assertFalse(midlet.mainScreen.isFrontShown);
-        waitFor(() -> midlet.mainScreen.isFrontShown);
+        waitFor(() -> midlet.display.getCurrent() == midlet.splashScreen);
+        assertFalse(midlet.splashScreen.isFrontShown);
+        waitFor(() -> midlet.splashScreen.isFrontShown);
         startToMainMenu();
 
         ListCanvas list = midlet.menuList;
@@ -66,7 +66,7 @@ public class MainMenuTest extends HostTest {
 
         // Back empties a list filled to its 45 rows.
         while (list.itemCount < list.maxItems) {
-            list.append2("Extra");
+            list.append("Extra");
         }
 
         list.keyPressed(-7);
