@@ -397,9 +397,9 @@ public class AlarmTone extends MIDlet
 
     public boolean getPlayStatus() {
         try {
-            // 400 is Player.STARTED, so only a running player counts as playing. A null player
-            // throws here and reads as not playing.
-            return player.getState() != 400 ? false : true;
+            // Only a running player counts as playing. A null player throws here and reads as not
+            // playing.
+            return player.getState() == Player.STARTED;
         } catch (Exception e) {
             return false;
         }
@@ -407,7 +407,7 @@ public class AlarmTone extends MIDlet
 
     public boolean getPlayFlag(int index) {
         try {
-            if (player.getState() == 400) {
+            if (player.getState() == Player.STARTED) {
                 playingFlags[currentSoundIndex] = true;
             } else {
                 playingFlags[currentSoundIndex] = false;
@@ -453,7 +453,7 @@ public class AlarmTone extends MIDlet
 
             // Start only if not already running, so a repeated request does not restart a playing
             // sound.
-            if (player.getState() != 400) {
+            if (player.getState() != Player.STARTED) {
                 if (player == null) {
                     player =
                             Manager.createPlayer(new DataInputStream(getClass().getResourceAsStream(

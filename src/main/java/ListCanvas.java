@@ -17,11 +17,10 @@ public final class ListCanvas extends Canvas implements Runnable
     {
         itemCount = 0;
         selectedIndex = 0;
-        ANCHOR = 20;
         items = new String[maxItems];
         topIndex = 0;
         bottomIndex = 0;
-        font = Font.getFont(0, 1, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         title = s;
         this.midlet = midlet;
         midlet.setScreen(this);
@@ -100,7 +99,7 @@ public final class ListCanvas extends Canvas implements Runnable
     {
         switch(getGameAction(i))
         {
-        case 1: // up
+        case UP:
             if(itemCount > 0)
             {
                 // Adding itemCount before the second modulo keeps the result non-negative, so
@@ -111,7 +110,7 @@ public final class ListCanvas extends Canvas implements Runnable
             }
             break;
 
-        case 6: // down
+        case DOWN:
             if(itemCount > 0)
             {
                 selectedIndex = (selectedIndex + 1) % itemCount;
@@ -121,7 +120,7 @@ public final class ListCanvas extends Canvas implements Runnable
             break;
 
         // Fire goes to cl, and to cl1 only when cl is null; the soft keys below never use cl1.
-        case 8: // fire
+        case FIRE:
             if(cl != null)
                 cl.commandAction(List.SELECT_COMMAND, this);
             else
@@ -218,30 +217,30 @@ public final class ListCanvas extends Canvas implements Runnable
                         if(selectedIndex == i)
                         {
                             g.setColor(0xfff200);
-                            g.drawImage(selectedBtnImg, offsetWidth, itemsTop + y * itemHeight, 20);
+                            g.drawImage(selectedBtnImg, offsetWidth, itemsTop + y * itemHeight, ANCHOR);
                         } else
                         {
                             g.setColor(0xffffff);
-                            g.drawImage(unSelectedBtnImg, offsetWidth, itemsTop + y * itemHeight, 20);
+                            g.drawImage(unSelectedBtnImg, offsetWidth, itemsTop + y * itemHeight, ANCHOR);
                         }
                         if(midlet.getPlayFlag(i))
-                            g.drawImage(pauseImg, playIconLeft, itemsTop + y * itemHeight + offsetHeight, 20);
+                            g.drawImage(pauseImg, playIconLeft, itemsTop + y * itemHeight + offsetHeight, ANCHOR);
                         else
-                            g.drawImage(playImg, playIconLeft, itemsTop + y * itemHeight + offsetHeight, 20);
-                        TextRenderer.drawText(g, items[i], textX, itemsTop + y * itemHeight + yOffset, 20);
+                            g.drawImage(playImg, playIconLeft, itemsTop + y * itemHeight + offsetHeight, ANCHOR);
+                        TextRenderer.drawText(g, items[i], textX, itemsTop + y * itemHeight + yOffset, ANCHOR);
 
                     } else 
                     {
                         if(selectedIndex == i)
                         {
                             g.setColor(0xfff200);
-                            g.drawImage(selectedBtnImg, offsetLeft, itemsTop + y * itemHeight, 20);
+                            g.drawImage(selectedBtnImg, offsetLeft, itemsTop + y * itemHeight, ANCHOR);
                         } else
                         {
                             g.setColor(0xffffff);
-                            g.drawImage(unSelectedBtnImg, offsetLeft, itemsTop + y * itemHeight, 20);
+                            g.drawImage(unSelectedBtnImg, offsetLeft, itemsTop + y * itemHeight, ANCHOR);
                         }
-                        TextRenderer.drawText(g, items[i], (midlet.screenWidth - TextRenderer.measure(items[i])) / 2, itemsTop + y * itemHeight + yOffset, 20);
+                        TextRenderer.drawText(g, items[i], (midlet.screenWidth - TextRenderer.measure(items[i])) / 2, itemsTop + y * itemHeight + yOffset, ANCHOR);
                     }
                     y++;
 

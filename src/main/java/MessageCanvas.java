@@ -55,7 +55,7 @@ public final class MessageCanvas extends Canvas {
     }
 
     public MessageCanvas(AlarmTone midlet) {
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         height = getHeight();
         width = getWidth();
         font.getHeight();
@@ -94,14 +94,14 @@ public final class MessageCanvas extends Canvas {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, canvasWidth, canvasHeight);
             } else {
-                g.drawImage(background, 0, 0, 20);
+                g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
 
             g.setColor(0, 154, 162);
             g.fillRoundRect(boxX, boxY, boxWidth, boxHeight, arcWidth, arcHeight);
 
             if (title != null) {
-                g.setFont(Font.getFont(0, 1, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 g.setColor(0, 0, 0);
                 g.setColor(0, 0, 0);
                 g.drawString(title, canvasWidth / 2, boxY - 4, Graphics.BOTTOM | Graphics.HCENTER);
@@ -117,14 +117,14 @@ public final class MessageCanvas extends Canvas {
                         placeholder,
                         (canvasWidth - TextRenderer.measure(placeholder)) / 2,
                         y + lineSpacing / 2,
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
                 System.out.println("line count 0");
             } else if (lineCount == 1) {
                 TextRenderer.drawText(g,
                         lines[0],
                         (canvasWidth - TextRenderer.measure(lines[0])) / 2,
                         y,
-                        17);
+                        Graphics.TOP | Graphics.HCENTER);
                 System.out.println("line count 1");
             } else {
                 g.setColor(255, 255, 255);
@@ -143,13 +143,13 @@ public final class MessageCanvas extends Canvas {
                                 lines[lineIndex],
                                 (width - TextRenderer.measure(lines[lineIndex])) / 2,
                                 y,
-                                20);
+                                Graphics.TOP | Graphics.LEFT);
                     } else {
                         TextRenderer.drawText(g,
                                 lines[lineIndex],
                                 boxX + 4,
                                 y,
-                                20);
+                                Graphics.TOP | Graphics.LEFT);
                     }
 
                     y += lineHeight;
@@ -165,7 +165,7 @@ public final class MessageCanvas extends Canvas {
                 g.drawString(leftCommand.getLabel(),
                         1,
                         canvasHeight - 2,
-                        36);
+                        Graphics.BOTTOM | Graphics.LEFT);
             }
 
             if (rightCommand != null &&
@@ -173,21 +173,21 @@ public final class MessageCanvas extends Canvas {
                 g.drawImage(backIcon,
                         alarmTone.screenWidth,
                         alarmTone.screenHeight,
-                        40);
+                        Graphics.BOTTOM | Graphics.RIGHT);
             }
 
             if (scrollOffset > 0 && lineCount > 1) {
                 g.drawImage(upArrow,
                         canvasWidth / 2 - 6,
                         canvasHeight - 2,
-                        36);
+                        Graphics.BOTTOM | Graphics.LEFT);
             }
 
             if (visibleEnd < lineCount && lineCount > 1) {
                 g.drawImage(downArrow,
                         canvasWidth / 2 - 12,
                         canvasHeight - 2,
-                        36);
+                        Graphics.BOTTOM | Graphics.LEFT);
             }
         } catch (Exception e) {
         }
@@ -212,9 +212,9 @@ public final class MessageCanvas extends Canvas {
     public final void addCommand(Command cmd) {
         int cmdType = cmd.getCommandType();
 
-        // BACK (2), CANCEL (3) and EXIT (7) go to the right soft key; all other command types go
-        // to the left one.
-        if (cmdType == 2 || cmdType == 3 || cmdType == 7) {
+        // BACK, CANCEL and EXIT go to the right soft key; all other command types go to the left
+        // one.
+        if (cmdType == Command.BACK || cmdType == Command.CANCEL || cmdType == Command.EXIT) {
             rightCommand = cmd;
         } else {
             leftCommand = cmd;
@@ -312,13 +312,12 @@ public final class MessageCanvas extends Canvas {
     }
 
     public final void keyPressed(int key) {
-        // Game action 6 is DOWN and 1 is UP. -6 and -7 are the usual left and right soft-key
-        // codes.
-        if (getGameAction(key) == 6) {
+        // -6 and -7 are the usual left and right soft-key codes.
+        if (getGameAction(key) == DOWN) {
             if (totalLines > visibleEnd) {
                 scrollOffset++;
             }
-        } else if (getGameAction(key) == 1) {
+        } else if (getGameAction(key) == UP) {
             if (scrollOffset > 0) {
                 scrollOffset--;
             }
