@@ -138,7 +138,7 @@ public class AlarmTone extends MIDlet
                     // Row i-1 maps to alarmFileNames[i-1], so the row count must stay equal to
                     // that array's length.
                     for (int i = 1; i <= 37; i++) {
-                        menuList.append("Alarm " + i + "");
+                        menuList.append("Alarm " + i);
                     }
                 } catch (Exception e) {
                 }
@@ -319,9 +319,6 @@ public class AlarmTone extends MIDlet
                     state++;
                 }
             } else {
-                if (currentState / 100 == 0) {
-                }
-
                 state = menuList.selectedIndex;
             }
 

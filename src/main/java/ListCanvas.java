@@ -346,9 +346,8 @@ public final class ListCanvas extends Canvas implements Runnable
      */
     public final void clear()
     {
-        int i = itemCount;
-        for(int j = i - 1; j >= 0; j--)
-            removeItem(j);
+        for(int i = itemCount - 1; i >= 0; i--)
+            removeItem(i);
 
     }
 

@@ -58,7 +58,6 @@ public final class MessageCanvas extends Canvas {
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         height = getHeight();
         width = getWidth();
-        font.getHeight();
         boxX = 0;
         // Fixed layout tuned for the 240x320 size that setScreen assumes.
         boxY = 61;
@@ -74,7 +73,6 @@ public final class MessageCanvas extends Canvas {
         // above.
         width = canvasWidth = alarmTone.screenWidth;
         height = alarmTone.screenHeight;
-        canvasWidth = width;
         canvasHeight = height;
         alarmTone.setScreen(this);
     }
@@ -87,8 +85,7 @@ public final class MessageCanvas extends Canvas {
         AlarmTone.backLightOn();
 
         try {
-            int y = 0;
-            y = textTop;
+            int y = textTop;
 
             if (background == null) {
                 g.setColor(0, 0, 0);
@@ -102,7 +99,6 @@ public final class MessageCanvas extends Canvas {
 
             if (title != null) {
                 g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-                g.setColor(0, 0, 0);
                 g.setColor(0, 0, 0);
                 g.drawString(title, canvasWidth / 2, boxY - 4, Graphics.BOTTOM | Graphics.HCENTER);
             }
@@ -127,8 +123,6 @@ public final class MessageCanvas extends Canvas {
                         Graphics.TOP | Graphics.HCENTER);
                 System.out.println("line count 1");
             } else {
-                g.setColor(255, 255, 255);
-
                 int lineIndex;
 
                 // Draws lines from scrollOffset until the next line would cross 10 px above the
@@ -305,7 +299,6 @@ public final class MessageCanvas extends Canvas {
         if (newCapacity == lines.length) {
             String[] temp = new String[lines.length + 5];
             System.arraycopy(lines, 0, temp, 0, lines.length);
-            lines = null;
             lines = temp;
             System.gc();
         }
